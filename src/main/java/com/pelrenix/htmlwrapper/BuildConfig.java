@@ -1,0 +1,10 @@
+package com.pelrenix.htmlwrapper;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.mitsubishi.meengineer.android.live";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "meengineer_live";
+  public static final int VERSION_CODE = 7;
+  public static final String VERSION_NAME = "1.7";
+}

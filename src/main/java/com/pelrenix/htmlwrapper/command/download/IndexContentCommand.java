@@ -1,0 +1,17 @@
+package com.pelrenix.htmlwrapper.command.download;
+
+import android.content.Context;
+
+import com.pelrenix.htmlwrapper.command.DownloadCommand;
+import com.peltadex.groundy.Groundy;
+
+public class IndexContentCommand extends DownloadCommand {
+    /**
+     * Queues the download under the key names the inherited command reads; the name goes under the
+     * same key other commands use for an id.
+     */
+    public static void start(Context context, Object callback, String Url, String name) {
+        Groundy.create(IndexContentCommand.class).arg("com.groundy.example.param.URL", Url)
+        .arg("com.groundy.example.param.name", name).callback(callback).queueUsing(context);
+    }
+}
