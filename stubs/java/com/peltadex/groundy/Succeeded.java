@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the Groundy task library (not served by any registry); see README.md.
+ */
+package com.peltadex.groundy;
+
+public class Succeeded extends TaskResult {
+}
