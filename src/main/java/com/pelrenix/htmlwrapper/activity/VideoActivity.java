@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.pelrenix.htmlwrapper.R;
+import com.pelrenix.htmlwrapper.util.OnVideoAnimationFinishedListener;
 import com.pelrenix.htmlwrapper.util.Video;
 
 /**
@@ -59,6 +60,11 @@ public class VideoActivity extends BasicActivity {
         smallVideoContainer.setOnTouchListener(smallViewListener);
 
         video = new Video(this, findViewById(R.id.videoRootContainer));
+        video.setOnVideoAnimationFinishedListener(new OnVideoAnimationFinishedListener() {
+            @Override
+            public void onVideoAnimationFinishedListener() {
+            }
+        });
 
         video.start(getName());
 
