@@ -316,7 +316,7 @@ public class BaseActivity extends BasicActivity implements JSManager.CallbackLis
 					i.putExtra(Intent.EXTRA_EMAIL, new String[] { mt.getTo() });
 					i.putExtra(Intent.EXTRA_TEXT, mt.getBody());
 					i.putExtra(Intent.EXTRA_SUBJECT, mt.getSubject());
-					i.putExtra(Intent.EXTRA_CC, mt.getCc());
+					i.putExtra(Intent.EXTRA_CC, new String[] { mt.getCc() });
 					startActivity(Intent.createChooser(i, "Send Email"));
 				} else if (url.startsWith("tel:")) {
 					String telephonenumber = url.replaceFirst("tel:", "");
