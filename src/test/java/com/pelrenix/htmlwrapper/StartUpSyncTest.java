@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 
@@ -55,5 +56,12 @@ public class StartUpSyncTest {
         Activity second = AppHost.launch().get();
         AppHost.waitFor("the mobile page again", () -> AppHost.url(AppHost.web(second)).endsWith("/phone.html"));
         assertFalse("nothing downloaded", archive.exists());
+    }
+
+    @Test
+    @Config(qualifiers = "large")
+    public void aTabletGetsTheTabletPage() {
+        Activity activity = AppHost.launch().get();
+        AppHost.waitFor("the tablet page", () -> AppHost.url(AppHost.web(activity)).endsWith("/pad.html"));
     }
 }
