@@ -79,11 +79,11 @@ public class BaseActivity extends BasicActivity implements JSManager.CallbackLis
 	private boolean stageTwoPassed = false;
 	private boolean stageThreePassed = false;
 	private boolean stageFourPassed = false;
-	private boolean downloadOnThreadStarted = false;
+	private volatile boolean downloadOnThreadStarted = false;
 	private boolean downloadOnThreadEnabled = false;
 	private boolean pdfIsQueuedForDownloaded = false;
 	private boolean pdfIsQueuedRequestDownloadedStarted = false;
-	private boolean pdfIsQueuedRequestDownloaded = false;
+	private volatile boolean pdfIsQueuedRequestDownloaded = false;
 	private String pdfQueuedRequestFilename = "";
 	// downloadOverWifiOnlyEnabled is a setting that checks if mobile connection
 	// will allow downloading
@@ -92,9 +92,9 @@ public class BaseActivity extends BasicActivity implements JSManager.CallbackLis
 	private boolean hasDownloadedFromInternet = false;
 	private String currentOrientation = "";
 
-	private boolean singlePdfIsQueuedRequestDownloaded;
+	private volatile boolean singlePdfIsQueuedRequestDownloaded;
 	private boolean singleVideoIsQueuedRequestDownloaded;
-	private boolean downloadSingleCollateralStarted;
+	private volatile boolean downloadSingleCollateralStarted;
 	private int size;
 	private String fileOnDemandResultCallback;
 
