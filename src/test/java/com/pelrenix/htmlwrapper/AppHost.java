@@ -73,6 +73,13 @@ public final class AppHost {
         return url == null ? "" : url;
     }
 
+    /** The page navigates to url, as a tap on a link does; returns the last URL the WebView was given. */
+    public static String navigate(Activity activity, String url) {
+        WebView web = web(activity);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
+        return url(web);
+    }
+
     public static WebView web(Activity activity) {
         return (WebView) activity.findViewById(R.id.web);
     }

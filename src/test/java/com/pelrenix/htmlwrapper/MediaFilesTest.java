@@ -99,7 +99,7 @@ public class MediaFilesTest {
         assertTrue("one.txt, and pack.zip unpacked", new File(stored, "one.txt").isFile()
                 && new File(stored, "inner.txt").isFile());
 
-        lfap(first, "downloadOverWifiOnly:true");
+        AppHost.navigate(first, "lfap://downloadOverWifiOnly:true");
         shadowOf((ConnectivityManager) first.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0,
                         true, NetworkInfo.State.CONNECTED));
@@ -115,16 +115,16 @@ public class MediaFilesTest {
     public void filesOnDemandAreCheckedThenDownloadedAndOpened() throws Exception {
         BaseActivity activity = start();
         WebView web = AppHost.web(activity);
-        lfap(activity, "doesFileExist:doc.pdf:cb");
+        AppHost.navigate(activity, "lfap://doesFileExist:doc.pdf:cb");
         assertEquals("javascript:cb('doc.pdf', false)", AppHost.url(web));
         AppHost.write(new File(media, "doc.pdf"), PDF);
         AppHost.write(new File(media, "clip.mp4"), "mp4");
         opens(activity, "doc.pdf", PDFActivity.class);
-        lfap(activity, "doesFileExist:doc.pdf:cb");
+        AppHost.navigate(activity, "lfap://doesFileExist:doc.pdf:cb");
         assertEquals("javascript:cb('doc.pdf', true)", AppHost.url(web));
         opens(activity, "clip.mp4", VideoPlayer.class);
 
-        lfap(activity, "openFileOnDemand:none.pdf:cb");
+        AppHost.navigate(activity, "lfap://openFileOnDemand:none.pdf:cb");
         run(web, () -> AppHost.url(web).equals("javascript:cb(false)"));
     }
 
@@ -146,7 +146,7 @@ public class MediaFilesTest {
 
         run(AppHost.web(activity), () -> settled(activity));
         shadowOf(activity).getNextStartedActivity(); // the viewer opened above
-        lfap(activity, "showPdfWithName:doc.pdf:x:y:landscape");
+        AppHost.navigate(activity, "lfap://showPdfWithName:doc.pdf:x:y:landscape");
         Intent shown = shadowOf(activity).getNextStartedActivity();
         assertEquals(viewer.intent.getData(), shown.getData());
         assertEquals(SCREEN_ORIENTATION_LANDSCAPE,
@@ -222,7 +222,7 @@ public class MediaFilesTest {
     }
 
     private void opens(BaseActivity activity, String name, Class<? extends Activity> viewer) throws Exception {
-        lfap(activity, "openFileOnDemand:" + name + ":cb");
+        AppHost.navigate(activity, "lfap://openFileOnDemand:" + name + ":cb");
         run(AppHost.web(activity), () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Thread.sleep(500); // as on a slow network, the waiting task spins while the main thread is busy
         run(AppHost.web(activity), () -> shadowOf(activity).peekNextStartedActivity() != null);
@@ -230,11 +230,6 @@ public class MediaFilesTest {
         assertEquals(viewer.getName(), intent.getComponent().getClassName());
         assertEquals(new File(FileUtils.getAppMediaLocation(activity), name).getPath(), intent.getData().getPath());
         assertTrue(new File(intent.getData().getPath()).isFile());
-    }
-
-    private static void lfap(BaseActivity activity, String action) {
-        WebView web = AppHost.web(activity);
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "lfap://" + action);
     }
 
     private static String done(String name) {

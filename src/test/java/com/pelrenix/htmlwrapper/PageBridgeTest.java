@@ -45,13 +45,6 @@ public class PageBridgeTest {
         return activity;
     }
 
-    /** The page navigates to url; returns the last URL the WebView was given. */
-    private static String page(Activity activity, String url) {
-        WebView web = AppHost.web(activity);
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
-        return AppHost.url(web);
-    }
-
     private static WebAppInterface android(Activity activity) {
         return (WebAppInterface) shadowOf(AppHost.web(activity)).getJavascriptInterface("Android");
     }
@@ -70,22 +63,22 @@ public class PageBridgeTest {
         shadowOf(connectivity).setActiveNetworkInfo(wifi);
         Activity app = start("/mobile.html");
 
-        assertEquals("javascript:cb('{\"latitude\":52.5,\"longitude\":-1.25}')", page(app, "lfap://passLocationInCallback:cb"));
-        assertEquals("javascript:net('WIFI')", page(app, "lfap://networkConnection:net"));
+        assertEquals("javascript:cb('{\"latitude\":52.5,\"longitude\":-1.25}')", AppHost.navigate(app, "lfap://passLocationInCallback:cb"));
+        assertEquals("javascript:net('WIFI')", AppHost.navigate(app, "lfap://networkConnection:net"));
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        assertEquals("javascript:net('None')", page(app, "lfap://networkConnection:net"));
-        assertEquals("javascript:v('7')", page(app, "lfap://getVersionNumber:v"));
+        assertEquals("javascript:net('None')", AppHost.navigate(app, "lfap://networkConnection:net"));
+        assertEquals("javascript:v('7')", AppHost.navigate(app, "lfap://getVersionNumber:v"));
         assertEquals("7", android(app).getVersionNumber());
     }
 
     @Test
     public void pageStorageGivesValuesBack() throws Exception {
         Activity app = start("/mobile.html");
-        page(app, "lfap://saveValueForKey:colour:blue");
+        AppHost.navigate(app, "lfap://saveValueForKey:colour:blue");
         String stored = HTMLWrapperApplication.get().getPreferences().getString("colour");
         assertNotEquals("blue", stored);
         assertEquals("blue", SimpleCryptography.decrypt(app.getString(R.string.config_app_id), stored));
-        assertEquals("javascript:cb('blue')", page(app, "lfap://getValueForKeyInCallback:cb:colour"));
+        assertEquals("javascript:cb('blue')", AppHost.navigate(app, "lfap://getValueForKeyInCallback:cb:colour"));
 
         android(app).sendDataToStorage("size", "large");
         assertEquals("large", android(app).getDataFromStorage("size"));
@@ -94,17 +87,17 @@ public class PageBridgeTest {
     @Test
     public void navigationActions() {
         Activity app = start("/mobile.html");
-        page(app, "lfap://setLandscapeCallback:cb");
+        AppHost.navigate(app, "lfap://setLandscapeCallback:cb");
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, app.getRequestedOrientation());
-        page(app, "lfap://setPortraitCallback:cb");
+        AppHost.navigate(app, "lfap://setPortraitCallback:cb");
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, app.getRequestedOrientation());
 
-        page(app, "lfap://openNativeApp:https://example.org/a?b=c");
+        AppHost.navigate(app, "lfap://openNativeApp:https://example.org/a?b=c");
         assertView(app, "https://example.org/a?b=c");
         android(app).openURL("geo:0,0?q=here");
         assertView(app, "geo:0,0?q=here");
 
-        page(app, "mailto:ann@example.org?subject=Hi&body=Text&cc=bob@example.org");
+        AppHost.navigate(app, "mailto:ann@example.org?subject=Hi&body=Text&cc=bob@example.org");
         Intent chooser = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -114,13 +107,13 @@ public class PageBridgeTest {
         assertEquals("Hi", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("Text", mail.getStringExtra(Intent.EXTRA_TEXT));
 
-        page(app, "tel:5551234");
+        AppHost.navigate(app, "tel:5551234");
         Intent dial = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:5551234", dial.getDataString());
 
         String root = "file://" + app.getFilesDir().getPath() + "/index.html";
-        assertEquals(root + "#home", page(app, "lfap://redirectToRoot:home"));
+        assertEquals(root + "#home", AppHost.navigate(app, "lfap://redirectToRoot:home"));
 
         android(app).showToast("Saved");
         assertEquals("Saved", ShadowToast.getTextOfLatestToast());
@@ -148,7 +141,7 @@ public class PageBridgeTest {
 
         Activity app = start("/mobile.html");
         // a key never saved: decrypting "" fails, the page is told null and the app goes on
-        assertEquals("javascript:cb('null')", page(app, "lfap://getValueForKeyInCallback:cb:missing"));
+        assertEquals("javascript:cb('null')", AppHost.navigate(app, "lfap://getValueForKeyInCallback:cb:missing"));
     }
 
     private static final String PAGE = "{\"allowPortrait\":1,\"allowLandscape\":1,\"index\":\"phone.html\","
@@ -172,7 +165,7 @@ public class PageBridgeTest {
         assertEquals("javascript:onBack()", AppHost.url(AppHost.web(app)));
 
         shadowOf(app.getApplication()).checkActivities(true);
-        page(app, "lfap://openNativeApp:nothing:here");
+        AppHost.navigate(app, "lfap://openNativeApp:nothing:here");
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("No application can handle this request"));
         ShadowToast.reset();
         android(app).openURL("nothing:there");

@@ -67,7 +67,7 @@ public class PhotoTest {
 
         File photo = new File(base.getFilesDir(), "Pictures/" + output.getLastPathSegment());
         assertTrue(photo.exists());
-        pageAsks("removePhoto:cb:" + photo.getName());
+        AppHost.navigate(base, "lfap://removePhoto:cb:" + photo.getName());
         assertFalse(photo.exists());
     }
 
@@ -80,12 +80,8 @@ public class PhotoTest {
         assertEquals(40, answer(chooser, picked().setAction(Intent.ACTION_GET_CONTENT)));
     }
 
-    private void pageAsks(String action) {
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "lfap://" + action);
-    }
-
     private IntentForResult ask(String action, int requestCode) {
-        pageAsks(action);
+        AppHost.navigate(base, "lfap://" + action);
         IntentForResult started = shadowOf(base).getNextStartedActivityForResult();
         assertEquals(requestCode, started.requestCode);
         return started;

@@ -55,7 +55,7 @@ public class PushTest {
             push(app, new Intent(REGISTRATION).putExtra("registration_id", "token-1"));
             AppHost.waitFor("the token at the server", () -> server.tokens().contains("token-1"));
             assertEquals("token-1", HTMLWrapperApplication.get().getPreferences().pushToken().get());
-            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "lfap://sendDeviceTokenToCallback:cb");
+            AppHost.navigate(activity, "lfap://sendDeviceTokenToCallback:cb");
             assertTrue(AppHost.url(web), AppHost.url(web).startsWith("javascript:cb(") && AppHost.url(web).contains("token-1"));
             assertEquals("token-1", ((WebAppInterface) shadowOf(web).getJavascriptInterface("Android")).getDeviceId());
 

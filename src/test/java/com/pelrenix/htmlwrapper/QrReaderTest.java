@@ -33,7 +33,7 @@ public class QrReaderTest {
         Activity base = AppHost.launch().get();
         WebView web = AppHost.web(base);
         AppHost.waitFor("the page", () -> AppHost.url(web).endsWith(".html"));
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "lfap://qrreader:cb");
+        AppHost.navigate(base, "lfap://qrreader:cb");
 
         Intent started = shadowOf(base).getNextStartedActivity();
         assertEquals(SimpleScannerActivity.class.getName(), started.getComponent().getClassName());

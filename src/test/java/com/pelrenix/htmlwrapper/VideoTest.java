@@ -39,7 +39,7 @@ public class VideoTest {
         WebView web = AppHost.web(app);
         File clip = media(app, "clip.mp4");
         for (String selector : new String[] {"showVideo", "playVideoFileWithPath"}) {
-            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "lfap://" + selector + ":clip.mp4:cb");
+            AppHost.navigate(app, "lfap://" + selector + ":clip.mp4:cb");
 
             ShadowActivity.IntentForResult started = shadowOf(app).getNextStartedActivityForResult();
             assertEquals(VideoPlayer.class.getName(), started.intent.getComponent().getClassName());
