@@ -11,10 +11,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.pelrenix.htmlwrapper.activity.BaseActivity;
 import com.pelrenix.htmlwrapper.activity.VideoPlayer;
@@ -41,6 +46,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,8 +63,10 @@ import stub.ContentServer;
 @RunWith(RobolectricTestRunner.class)
 public class MediaFilesTest {
 
+    /** Three pages: two take the page tree's 200 x 100, the last is 100 x 200. */
     private static final String PDF = "%PDF-1.1\n1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj\n2 0 obj<</Type/Pages"
-            + "/Kids[3 0 R]/Count 1>>endobj\n3 0 obj<</Type/Page/Parent 2 0 R/MediaBox[0 0 9 9]>>endobj\n"
+            + "/Kids[3 0 R 4 0 R 5 0 R]/Count 3/MediaBox[0 0 200 100]>>endobj\n3 0 obj<</Type/Page/Parent 2 0 R>>endobj\n"
+            + "4 0 obj<</Type /Page/Parent 2 0 R>>endobj\n5 0 obj<</Type/Page/Parent 2 0 R/MediaBox[0 0 100 200]>>endobj\n"
             + "trailer<</Root 1 0 R>>\n%%EOF\n";
 
     @Rule
@@ -154,6 +162,29 @@ public class MediaFilesTest {
     }
 
     @Test
+    public void theViewerShowsAPdfAPageAtATimeAndRefusesAFileThatIsNotOne() throws Exception {
+        AppHost.write(new File(media, "catalogue.pdf"), PDF);
+        AppHost.write(new File(media, "broken.pdf"), "not a PDF");
+        BaseActivity activity = start();
+        PDFActivity viewer = viewer(activity, "catalogue.pdf");
+        TextView label = viewer.findViewById(R.id.pageNumber);
+        SeekBar slider = viewer.findViewById(R.id.pageSlider);
+        ImageView shown = viewer.findViewById(R.id.page);
+        assertEquals("1 / 3", label.getText().toString());
+        assertEquals(2, slider.getMax());
+        Bitmap first = ((BitmapDrawable) shown.getDrawable()).getBitmap();
+        assertEquals("200 x 100", first.getWidth(), 2 * first.getHeight());
+
+        slider.setProgress(2);
+        assertEquals("3 / 3", label.getText().toString());
+        Bitmap last = ((BitmapDrawable) shown.getDrawable()).getBitmap();
+        assertEquals("100 x 200", 2 * last.getWidth(), last.getHeight());
+
+        assertTrue(viewer(activity, "broken.pdf").isFinishing());
+        assertEquals(activity.getString(R.string.cannot_open_document), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void theAskedPdfJumpsTheQueueAndTheNewestMediaDateIsKept() throws Exception {
         BaseActivity activity = downloading();
         activity.showPdf("doc.pdf", "notFound");
@@ -230,6 +261,11 @@ public class MediaFilesTest {
         assertEquals(viewer.getName(), intent.getComponent().getClassName());
         assertEquals(new File(FileUtils.getAppMediaLocation(activity), name).getPath(), intent.getData().getPath());
         assertTrue(new File(intent.getData().getPath()).isFile());
+    }
+
+    private PDFActivity viewer(BaseActivity activity, String name) {
+        AppHost.navigate(activity, "lfap://showPdfWithName:" + name + ":x:y:both");
+        return Robolectric.buildActivity(PDFActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
     }
 
     private static String done(String name) {
