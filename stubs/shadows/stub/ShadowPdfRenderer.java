@@ -48,7 +48,7 @@ public class ShadowPdfRenderer {
         if (!text.startsWith("%PDF-")) {
             throw new IOException("not a PDF");
         }
-        // a page without a MediaBox of its own inherits the page tree's
+        // a page without a MediaBox of its own takes the file's first: the page tree's, where the tree comes first
         Matcher inherited = MEDIA_BOX.matcher(text);
         Matcher object = OBJECT.matcher(text);
         while (object.find()) {
