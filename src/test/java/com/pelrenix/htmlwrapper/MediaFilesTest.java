@@ -181,6 +181,8 @@ public class MediaFilesTest {
         assertEquals("100 x 200", 2 * last.getWidth(), last.getHeight());
 
         assertTrue(viewer(activity, "broken.pdf").isFinishing());
+        AppHost.navigate(activity, "lfap://showPdfWithName:catalogue.pdf:cb");
+        assertEquals(PDFActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(activity.getString(R.string.cannot_open_document), ShadowToast.getTextOfLatestToast());
     }
 

@@ -1,6 +1,7 @@
 package com.pelrenix.htmlwrapper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Environment;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +33,10 @@ public class OfflineStartTest {
         assertTrue(new File(first.getFilesDir(), "Manifest.js").exists());
         AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("At least 50 MB of free storage is needed.", shadowOf(notice).getMessage().toString());
+        // Manifest.js asks for no forced close: the notice's button only closes the notice
+        notice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(notice.isShowing());
 
         ShadowAlertDialog.reset();
         ShadowStatFs.registerStats(external, 100000, 50000, 50000);

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -79,6 +80,8 @@ public class PageBridgeTest {
         assertNotEquals("blue", stored);
         assertEquals("blue", SimpleCryptography.decrypt(app.getString(R.string.config_app_id), stored));
         assertEquals("javascript:cb('blue')", AppHost.navigate(app, "lfap://getValueForKeyInCallback:cb:colour"));
+        AppHost.navigate(app, "lfap://saveValueForKey:link:http://example.org/a:b");
+        assertEquals("javascript:cb('http://example.org/a:b')", AppHost.navigate(app, "lfap://getValueForKeyInCallback:cb:link"));
 
         android(app).sendDataToStorage("size", "large");
         assertEquals("large", android(app).getDataFromStorage("size"));
@@ -96,6 +99,12 @@ public class PageBridgeTest {
         assertView(app, "https://example.org/a?b=c");
         android(app).openURL("geo:0,0?q=here");
         assertView(app, "geo:0,0?q=here");
+        // a link off the web app opens in the browser, away from the page's bridge
+        String page = AppHost.url(AppHost.web(app));
+        assertEquals(page, AppHost.navigate(app, "https://example.org/elsewhere"));
+        assertView(app, "https://example.org/elsewhere");
+        // a selector without its callback part is passed over
+        assertEquals(page, AppHost.navigate(app, "lfap://getVersionNumber"));
 
         AppHost.navigate(app, "mailto:ann@example.org?subject=Hi&body=Text&cc=bob@example.org");
         Intent chooser = shadowOf(app).getNextStartedActivity();
@@ -140,8 +149,16 @@ public class PageBridgeTest {
         assertThrows(Exception.class, () -> SimpleCryptography.decrypt(seed, "thisIsPlainTextThatWasNeverEncryptedHere0000"));
 
         Activity app = start("/mobile.html");
-        // a key never saved: decrypting "" fails, the page is told null and the app goes on
-        assertEquals("javascript:cb('null')", AppHost.navigate(app, "lfap://getValueForKeyInCallback:cb:missing"));
+        // a key never saved: decrypting "" fails, the page is given null and the app goes on
+        assertEquals("javascript:cb(null)", AppHost.navigate(app, "lfap://getValueForKeyInCallback:cb:missing"));
+    }
+
+    @Test
+    public void aScreenMadeAnewGetsThePagesAnswers() {
+        ActivityController<Activity> controller = AppHost.launch();
+        AppHost.waitFor("the page", () -> AppHost.url(AppHost.web(controller.get())).endsWith("/mobile.html"));
+        Activity again = controller.recreate().get();
+        assertEquals("javascript:v('7')", AppHost.navigate(again, "lfap://getVersionNumber:v"));
     }
 
     private static final String PAGE = "{\"allowPortrait\":1,\"allowLandscape\":1,\"index\":\"phone.html\","

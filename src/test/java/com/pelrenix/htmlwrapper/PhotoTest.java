@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -80,6 +81,18 @@ public class PhotoTest {
         assertEquals(40, answer(chooser, picked().setAction(Intent.ACTION_GET_CONTENT)));
     }
 
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the default mode makes a bitmap of any bytes
+    public void aPortraitPhotoKeepsItsShapeAndAPickThatIsNoPictureIsPassedOver() throws Exception {
+        IntentForResult camera = ask("choosePhotoCamera:cb", 1);
+        shoot(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), picture(48, 64));
+        assertEquals("48 x 64 fitted into 1024 x 768", 576, answer(camera, null));
+
+        IntentForResult gallery = ask("choosePhotoGallery:cb", 2);
+        shadowOf(base).receiveResult(gallery.intent, Activity.RESULT_OK, picked("not a picture".getBytes()));
+        assertFalse(AppHost.url(web).startsWith("javascript:cb("));
+    }
+
     private IntentForResult ask(String action, int requestCode) {
         AppHost.navigate(base, "lfap://" + action);
         IntentForResult started = shadowOf(base).getNextStartedActivityForResult();
@@ -92,16 +105,24 @@ public class PhotoTest {
      * shared as "pictures"); answers with no data.
      */
     private Intent shoot(Uri output) throws Exception {
+        return shoot(output, picture(64, 48));
+    }
+
+    private Intent shoot(Uri output, byte[] photo) throws Exception {
         assertEquals("content://com.pelrenix.htmlwrapper.fileprovider/pictures", output.toString()
                 .substring(0, output.toString().lastIndexOf('/')));
-        Files.write(new File(base.getFilesDir(), "Pictures/" + output.getLastPathSegment()).toPath(), picture(64, 48));
+        Files.write(new File(base.getFilesDir(), "Pictures/" + output.getLastPathSegment()).toPath(), photo);
         return null;
     }
 
     /** The gallery app: answers with a content Uri of a 40x30 picture. */
     private Intent picked() {
+        return picked(picture(40, 30));
+    }
+
+    private Intent picked(byte[] picture) {
         Uri uri = Uri.parse("content://media/external/images/media/7");
-        shadowOf(base.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(picture(40, 30)));
+        shadowOf(base.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(picture));
         return new Intent().setData(uri);
     }
 

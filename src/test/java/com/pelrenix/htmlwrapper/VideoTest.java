@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -96,6 +97,46 @@ public class VideoTest {
         assertTrue(video.extended);
         assertEquals(View.INVISIBLE, big.getVisibility());
         assertEquals(View.GONE, placeholder.getVisibility());
+    }
+
+    @Test
+    public void aMoveCutShortOrAPlayerFlungAwayLeavesTheFullSizePlayerNext() throws Exception {
+        Activity app = started();
+        media(app, "clip.mp4");
+        VideoActivity.start(app, "clip.mp4");
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        VideoActivity activity = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
+        Video video = ReflectionHelpers.getField(activity, "video");
+        View big = activity.findViewById(R.id.videoContainer);
+        View small = activity.findViewById(R.id.smallVideoContainer);
+        View placeholder = activity.findViewById(R.id.videoPlaceholder);
+
+        // a second tap while the player shrinks turns it back
+        placeholder.performClick();
+        placeholder.performClick();
+        idle();
+        assertTrue(video.extended);
+        assertEquals(View.VISIBLE, big.getVisibility());
+        assertEquals(View.GONE, small.getVisibility());
+
+        placeholder.performClick();
+        idle();
+        int width = small.getWidth();
+        long t = SystemClock.uptimeMillis();
+        small.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, width - 1, 10, 0));
+        small.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, width / 2, 10, 0));
+        small.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 0, 10, 0));
+        assertFalse(video.isPlaying());
+        assertTrue("the next start plays full size", video.extended);
+
+        // closed while the player shrinks: nothing plays afterwards
+        ActivityController<VideoActivity> second = Robolectric.buildActivity(VideoActivity.class, intent).setup();
+        Video again = ReflectionHelpers.getField(second.get(), "video");
+        second.get().findViewById(R.id.videoPlaceholder).performClick();
+        second.pause().stop();
+        idle();
+        assertFalse(again.isPlaying());
+        assertTrue(again.extended);
     }
 
     private static Activity started() {

@@ -325,9 +325,11 @@ public class BaseActivity extends BasicActivity implements JSManager.CallbackLis
 							+ Uri.encode(telephonenumber.trim())));
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(intent);
-				} else { // Load any other URL in the web view
+				} else if (url.startsWith("file:")) { // Load the web app's own pages in the web view
 					web.loadUrl(url);
 
+				} else { // Any other address opens outside, away from the page's bridge
+					js.openWebBrowser(BaseActivity.this, url);
 				}
 
 				return true;
@@ -628,7 +630,7 @@ public class BaseActivity extends BasicActivity implements JSManager.CallbackLis
 			Toast.makeText(BaseActivity.this, result, Toast.LENGTH_LONG).show();
 		}
 		web.loadUrl(String.format("javascript:%s('%s',%b)", backgroundCallback,
-				result, true));
+				JSManager.escapeJsString(result), true));
 		if (pdfIsQueuedRequestDownloadedStarted) {
 
 			Log.d("PDF Jumped to front of list ready");
@@ -659,7 +661,7 @@ public class BaseActivity extends BasicActivity implements JSManager.CallbackLis
 			Toast.makeText(BaseActivity.this, result, Toast.LENGTH_LONG).show();
 		}
 		web.loadUrl(String.format("javascript:%s('%s',%b)", backgroundCallback,
-				result, false));
+				JSManager.escapeJsString(result), false));
 
 		next();
 	}

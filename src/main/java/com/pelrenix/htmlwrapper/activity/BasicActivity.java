@@ -98,7 +98,9 @@ public class BasicActivity extends FragmentActivity {
                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
-                        System.exit(0);
+                        if (forceClose) {
+                            System.exit(0);
+                        }
                     }
                 })
                 .show();
@@ -177,9 +179,8 @@ public class BasicActivity extends FragmentActivity {
     public static byte[] convertFileToByteArray(File f)
     {
         byte[] byteArray = null;
-        try
+        try (InputStream inputStream = new FileInputStream(f))
         {
-            InputStream inputStream = new FileInputStream(f);
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             byte[] b = new byte[1024*8];
             int bytesRead =0;
@@ -244,16 +245,17 @@ public class BasicActivity extends FragmentActivity {
                 if(resultCode==RESULT_OK)
                 {
                     BitmapFactory.Options options=new BitmapFactory.Options();
-                    try {
-                        InputStream ist = getContentResolver().openInputStream(data.getData());
+                    try (InputStream ist = getContentResolver().openInputStream(data.getData())) {
                         Bitmap bitmap = BitmapFactory.decodeStream(ist, null, options);
+                        if (bitmap == null) {
+                            throw new IOException("Not a picture: " + data.getData());
+                        }
 
 
                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                         String encodedImage = Base64.encodeToString(stream.toByteArray(), Base64.NO_WRAP);
 
-                        ist.close();
                         JSManager.getInstance(null,null).showLoadedPhotoCallback(encodedImage);
 
                     } catch (FileNotFoundException e) {
@@ -298,16 +300,17 @@ public class BasicActivity extends FragmentActivity {
                     {
                         // get photo from gallery
                         BitmapFactory.Options options=new BitmapFactory.Options();
-                        try {
-                            InputStream ist = getContentResolver().openInputStream(data.getData());
+                        try (InputStream ist = getContentResolver().openInputStream(data.getData())) {
                             Bitmap bitmap = BitmapFactory.decodeStream(ist, null, options);
+                            if (bitmap == null) {
+                                throw new IOException("Not a picture: " + data.getData());
+                            }
 
 
                             ByteArrayOutputStream stream = new ByteArrayOutputStream();
                             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                             String encodedImage = Base64.encodeToString(stream.toByteArray(), Base64.NO_WRAP);
 
-                            ist.close();
                             JSManager.getInstance(null,null).showLoadedPhotoCallback(encodedImage);
 
                         } catch (FileNotFoundException e) {
@@ -336,7 +339,12 @@ public class BasicActivity extends FragmentActivity {
         File file = new File(picturePath);
 
         Bitmap bm = BitmapFactory.decodeFile(picturePath);
-        Bitmap bitmap = Bitmap.createScaledBitmap(bm,  1024, 768, true);
+        if (bm == null) {
+            return;
+        }
+        // fitted into 1024 x 768, keeping its shape
+        float scale = Math.min(1024f / bm.getWidth(), 768f / bm.getHeight());
+        Bitmap bitmap = Bitmap.createScaledBitmap(bm, Math.round(bm.getWidth() * scale), Math.round(bm.getHeight() * scale), true);
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         String encodedImage = Base64.encodeToString(stream.toByteArray(), Base64.NO_WRAP);

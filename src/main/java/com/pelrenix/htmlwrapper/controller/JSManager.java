@@ -65,6 +65,10 @@ public class JSManager {
     public static JSManager getInstance(CallbackListener callbackListener, WebView web) {
         if (jsInstance == null) {
             jsInstance = new JSManager(callbackListener,web);
+        } else if (web != null) {
+            // a screen made anew hands on its own view and listener
+            webview = web;
+            jsInstance.callbackListener = callbackListener;
         }
         return jsInstance;
     }
@@ -73,7 +77,7 @@ public class JSManager {
         String originalInvocation = invocationString;
         // Invocation format: scheme:selector:callback[:extra...]
         String[] parameters = invocationString.replaceAll("/", "").split(":");
-        if (parameters.length != 0) {
+        if (parameters.length > 2) {
             String selectorString = parameters[1].toLowerCase();
             String callback = parameters[2];
             HTMLWrapperApplication.get().getPreferences().edit().setJsCallback(callback).commitSync();
@@ -85,7 +89,8 @@ public class JSManager {
                 sendDeviceTokenToCallback(context, web, callback);
 
             } else if (DATA_QUERY_LFAP.toLowerCase().equals(selectorString)) {
-                sendDataToStorage(context, web, callback, parameters[3]);
+                // the value is all after the key, with its own slashes and colons
+                sendDataToStorage(context, web, callback, originalInvocation.split(":", 4)[3]);
 
             } else if (DATA_GET_LFAP.toLowerCase().equals(selectorString)) {
                 getDataFromStorage(context, web, callback, parameters[3]);
@@ -147,7 +152,7 @@ public class JSManager {
 
             }else if(OPEN_PDF.toLowerCase().equals(selectorString)){
 
-                boolean compatibilityMode = parameters.length == 5;
+                boolean compatibilityMode = parameters.length <= 5;
                 String orientation = compatibilityMode ? null : parameters[5];
 
                 boolean fileNotFoundMode = parameters.length <= 6;
@@ -312,7 +317,7 @@ public class JSManager {
         webview.loadUrl(String.format("javascript:%s('%s')", callback, escapeJsString(val)));
     }
 
-    private static String escapeJsString(String value) {
+    public static String escapeJsString(String value) {
         if (value == null) {
             return null;
         }
@@ -352,7 +357,7 @@ public class JSManager {
             Log.e("Data was not decoded clearly ", e);
         }
 
-        web.loadUrl(String.format("javascript:%s('%s')", callback, escapeJsString(result)));
+        web.loadUrl(String.format("javascript:%s(%s)", callback, result == null ? "null" : "'" + escapeJsString(result) + "'"));
 
     }
 

@@ -75,10 +75,10 @@ public class DateTimeUtils {
 						millis = Long.parseLong(m.group(1));
 					} catch (NumberFormatException e) {
 						try {
-							// A value with a "+" suffix is retried with only the part before the
-							// first "+".
+							// A value with a "+" or "-" offset suffix is retried with only the part
+							// before the offset.
 							millis = Long
-									.parseLong(m.group(1).split("\\+")[0]);
+									.parseLong(m.group(1).split("(?<=\\d)[+-]")[0]);
 						} catch (NumberFormatException e1) {
 							// do nothing.
 						}

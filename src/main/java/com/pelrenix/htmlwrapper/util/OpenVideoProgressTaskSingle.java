@@ -58,7 +58,7 @@ public class OpenVideoProgressTaskSingle extends AsyncTask<Uri, Void, Boolean> {
 			uri = param[0];
 			return true;
 		} catch (Exception e) {
-			Log.d("tag", "error", e);
+			Log.e("error", e);
 			return false;
 		}
 		

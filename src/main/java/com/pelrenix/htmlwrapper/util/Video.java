@@ -33,8 +33,8 @@ public class Video extends AnimatorListenerAdapter {
 
     /**
      * Picks the player (`videoViewExpanded` or `videoViewMinimized`) for every VideoController
-     * call. Only onAnimationEnd flips it. stop(), restoreVideo and the dismiss listener set it
-     * back to true.
+     * call. Only onAnimationEnd flips it. stop(), dismiss(), restoreVideo and the dismiss listener
+     * set it back to true.
      */
     public boolean extended = true;
 
@@ -72,9 +72,10 @@ public class Video extends AnimatorListenerAdapter {
 
     /**
      * A move runs one way by the current state. The flip of `extended` happens only when the
-     * animation ends.
+     * animation ends, so a move still running is ended first and the new one turns it back.
      */
     public void toggle() {
+        animationController.endMove();
         if (extended) animationController.minimizeView();
         else animationController.expandVideo();
     }
@@ -85,6 +86,7 @@ public class Video extends AnimatorListenerAdapter {
      * beginning.
      */
     public void stop() {
+        animationController.endMove();
         videoController.stopVideo(extended);
         videoController.dispose();
         animationController.closeVideoScreen(extended);
@@ -105,6 +107,7 @@ public class Video extends AnimatorListenerAdapter {
      */
     public void dismiss(AnimationType type) {
         if (type == AnimationType.LEFT_TO_RIGHT || type == AnimationType.RIGHT_TO_LEFT) {
+            animationController.endMove();
             videoController.stopVideo(extended);
             videoController.dispose();
             videoController.mediaController.hide();
@@ -112,6 +115,7 @@ public class Video extends AnimatorListenerAdapter {
             layout.stub.setVisibility(View.GONE);
             layout.placeHolder.setVisibility(View.GONE);
             layout.videoViewExpandedContainer.setVisibility(View.INVISIBLE);
+            extended = true;
         }
     }
 
@@ -426,6 +430,16 @@ public class Video extends AnimatorListenerAdapter {
 
         public void fullscreen() {
             layout.fullscreen();
+        }
+
+        /**
+         * Ends a move that is still running. Its end handler runs, so `extended` and the layout
+         * agree before anything else starts or stops the players.
+         */
+        public void endMove() {
+            if (currentAnimator != null) {
+                currentAnimator.cancel();
+            }
         }
 
         /**

@@ -15,6 +15,7 @@ public class DateTimeUtilsTest {
     public void readsTheServersDateFormsAndWritesTheSqlForm() throws Exception {
         assertEquals(1357124343003L, DateTimeUtils.parseDateString("/Date(1357124343003)/"));
         assertEquals(1357124343003L, DateTimeUtils.parseDateString("/Date(1357124343003+0100)/"));
+        assertEquals(1357124343003L, DateTimeUtils.parseDateString("/Date(1357124343003-0500)/"));
         assertEquals(0L, DateTimeUtils.parseDateString("2013-01-02"));
         assertEquals(1387369055873L, DateTimeUtils.parseDateString(null));
 
