@@ -17,6 +17,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.ParseException;
@@ -121,7 +122,8 @@ public class ContentServer {
         definition.addProperty("ContentId", file.getName());
         definition.addProperty("Filename", file.getName());
         definition.addProperty("Delete", false);
-        definition.addProperty("Url", base + "/files/media/" + file.getName());
+        definition.addProperty("Url", base + "/files/media/" + URLEncoder.encode(file.getName(), StandardCharsets.UTF_8)
+                .replace("+", "%20"));
         return definition;
     }
 

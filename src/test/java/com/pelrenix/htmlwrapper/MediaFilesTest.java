@@ -134,6 +134,16 @@ public class MediaFilesTest {
 
         AppHost.navigate(activity, "lfap://openFileOnDemand:none.pdf:cb");
         run(web, () -> AppHost.url(web).equals("javascript:cb(false)"));
+
+        // two files asked for while the queue is busy are each fetched, a name outside Latin-1 too
+        AppHost.write(new File(media, "a.txt"), "a");
+        AppHost.write(new File(media, "b\u20ac.txt"), "b");
+        Groundy.create(Hold.class).queueUsing(AppHost.context());
+        AppHost.navigate(activity, "lfap://openFileOnDemand:a.txt:cb");
+        AppHost.navigate(activity, "lfap://openFileOnDemand:b\u20ac.txt:cb");
+        Hold.RELEASE.release();
+        File stored = new File(FileUtils.getAppMediaLocation(activity));
+        run(web, () -> new File(stored, "a.txt").isFile() && new File(stored, "b\u20ac.txt").isFile());
     }
 
     @Test

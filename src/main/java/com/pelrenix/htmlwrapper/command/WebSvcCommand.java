@@ -175,8 +175,8 @@ public abstract class WebSvcCommand<T extends Serializable> extends BasicGroundy
     }
 
     /**
-     * Never throws: network errors are logged lower down and swallowed here, so null is returned
-     * for a bad URI and for a network failure alike.
+     * Network errors are logged lower down and swallowed here, so null is returned for a bad URI
+     * and for a network failure alike; only query parameters that make a bad URI throw.
      */
     protected static HttpResponse pushRequest(HttpEntityEnclosingRequestBase request,
                                               String entityBody, WebParameter[] queryParameters) {
@@ -356,9 +356,9 @@ public abstract class WebSvcCommand<T extends Serializable> extends BasicGroundy
                 Log.d("The url to go : %s", uriBuilder.toString());
                 request.setURI(new URI(uriBuilder.toString()));
             } catch (URISyntaxException ex) {
-                // If the built URI is invalid the request keeps its URI without the parameters,
-                // and the request is still sent.
+                // A request whose parameters can't be put into its URI is not sent; the task fails.
                 Log.e(String.format("There is an error in the uri: %s", uriBuilder), ex);
+                throw new IllegalArgumentException(ex);
             }
         }
     }
@@ -378,9 +378,8 @@ public abstract class WebSvcCommand<T extends Serializable> extends BasicGroundy
                                     String entityBody) {
         if (entityBody != null) {
             try {
-                // StringEntity without a charset uses the library default encoding and a
-                // text/plain content type.
-                HttpEntity entity = new StringEntity(entityBody);
+                // UTF-8, as the JSON bodies hold text of any language; the content type is text/plain.
+                HttpEntity entity = new StringEntity(entityBody, "text/plain", "UTF-8");
                 request.setEntity(entity);
             } catch (UnsupportedEncodingException ex) {
                 // On an encoding error the request is left without a body and is still sent.

@@ -60,6 +60,7 @@ public class UnzipCommand extends BasicGroundyCommand {
 			ZipFile zip = new ZipFile(dest);
 			Bundle b = new Bundle();
 			b.putInt(TAG_MAX, zip.size());
+			zip.close();
 
 			callback(TAG_MAX, b);
 
@@ -89,6 +90,8 @@ public class UnzipCommand extends BasicGroundyCommand {
 							&& ze.getName().endsWith("index.html")) {
 						INDEX_FOLDER = "file://" + _location + ze.getName();
 					}
+					// An archive need not hold an entry of its own for each folder.
+					target.getParentFile().mkdirs();
 					byte[] buffer = new byte[2048];
 					FileOutputStream outStream = new FileOutputStream(target);
 					BufferedOutputStream bufferOut = new BufferedOutputStream(
@@ -104,10 +107,9 @@ public class UnzipCommand extends BasicGroundyCommand {
 			zin.close();
 		} catch (Exception e) {
 			Log.e("Decompressunzip", e);
+			return failed();
 		}
 
-		// Any failure is logged only, so the task still reports success, with a null path if no
-		// index.html was reached.
 		return succeeded().add(PARAM_RESULT, INDEX_FOLDER);
 	}
 

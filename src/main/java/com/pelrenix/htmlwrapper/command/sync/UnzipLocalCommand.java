@@ -48,11 +48,16 @@ public class UnzipLocalCommand extends BasicGroundyCommand {
 		InputStream in = getApp().getResources().openRawResource(R.raw.index);
 		FileOutputStream out = null;
 		try {
-			// If this open fails, out stays null and the copy loop and close below will throw a
-			// NullPointerException.
+			// If this open fails there is no copy to extract, and the task fails.
 			out = new FileOutputStream(getApp().getStoragePath() + "/index.rar");
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			try {
+				in.close();
+			} catch (IOException e1) {
+				e1.printStackTrace();
+			}
+			return failed();
 		}
 		byte buff[] = new byte[1024];
 		int read = 0;
@@ -97,6 +102,7 @@ public class UnzipLocalCommand extends BasicGroundyCommand {
 			ZipFile zip = new ZipFile(dest);
 			Bundle b = new Bundle();
 			b.putInt(TAG_MAX, zip.size());
+			zip.close();
 
 			callback(TAG_MAX, b);
 
@@ -123,6 +129,8 @@ public class UnzipLocalCommand extends BasicGroundyCommand {
 							&& ze.getName().endsWith("index.html")) {
 						INDEX_FOLDER = "file://" + _location + ze.getName();
 					}
+					// An archive need not hold an entry of its own for each folder.
+					target.getParentFile().mkdirs();
 					byte[] buffer = new byte[2048];
 					FileOutputStream outStream = new FileOutputStream(target);
 					BufferedOutputStream bufferOut = new BufferedOutputStream(
@@ -139,8 +147,10 @@ public class UnzipLocalCommand extends BasicGroundyCommand {
 		} catch (ZipException e) {
 			Log.e("Decompressunzip", e);
 			e.printStackTrace();
+			return failed();
 		} catch (Exception e) {
 			Log.e("Decompressunzip", e);
+			return failed();
 		}
 
 		return succeeded().add(PARAM_RESULT, INDEX_FOLDER);

@@ -21,17 +21,12 @@ import org.apache.http.message.BasicHeader;
  */
 public class SingleFileMetadataCommand extends
 		WebSvcCommand<MediaDefinition> {
-	/**
-	 * Static, so the name is shared by all instances; starting two requests close together lets
-	 * the second name overwrite the first before either sends.
-	 */
-	static String Filename="";
+	public static final String PARAM_FILENAME = "com.groundy.example.param.Filename";
+
 	public static void start(Context context, Object callback,String fileName) {
-		// Stored here rather than as a Groundy argument, so get() reads the most recent value at
-		// the time it runs.
-		Filename = fileName;
-		Groundy.create(SingleFileMetadataCommand.class).callback(callback)
-				.queueUsing(context);
+		// Each request carries its own name, so requests started close together ask for each file.
+		Groundy.create(SingleFileMetadataCommand.class).arg(PARAM_FILENAME, fileName)
+				.callback(callback).queueUsing(context);
 	}
 
 	@Override
@@ -61,9 +56,8 @@ public class SingleFileMetadataCommand extends
 				R.string.config_single_file_url_config));
 
 		
-		// An empty string is sent when start was never called.
 		BuildSingleFileCollateralGSON object = new BuildSingleFileCollateralGSON(
-				getApp().getApplicationId(), Filename);
+				getApp().getApplicationId(), getStringArg(PARAM_FILENAME));
 
 		String json = GSON.getInstance().getGson().toJson(object);
 
