@@ -25,6 +25,7 @@ import android.widget.Toast;
 import com.bugsense.trace.BugSenseHandler;
 import com.pelrenix.htmlwrapper.R;
 import com.pelrenix.htmlwrapper.command.DownloadCommand;
+import com.pelrenix.htmlwrapper.command.WebSvcCommand;
 import com.pelrenix.htmlwrapper.command.download.IndexContentCommand;
 import com.pelrenix.htmlwrapper.command.download.MediaContentCommand;
 import com.pelrenix.htmlwrapper.command.download.SingleFileContentCommand;
@@ -53,6 +54,7 @@ import com.pelrenix.htmlwrapper.util.Video;
 import com.pelrenix.pdf.OpenPDFProgressTask;
 import com.pelrenix.pdf.OpenPDFProgressTaskSingle;
 import com.pelrenix.pdf.PDFActivity;
+import com.peltadex.groundy.GroundyTask;
 import com.peltadex.groundy.annotations.OnCallback;
 import com.peltadex.groundy.annotations.OnFailure;
 import com.peltadex.groundy.annotations.OnProgress;
@@ -297,7 +299,7 @@ public class BaseActivity extends BasicActivity implements JSManager.CallbackLis
 		web.setBackgroundColor(getResources().getColor(android.R.color.white));
 		web.setVerticalScrollBarEnabled(false);
 		web.setHorizontalScrollBarEnabled(false);
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			web.getSettings().setAllowUniversalAccessFromFileURLs(true);
 			web.getSettings().setAllowFileAccessFromFileURLs(true);
 
@@ -483,56 +485,56 @@ public class BaseActivity extends BasicActivity implements JSManager.CallbackLis
 		return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
 	}
 
-	@OnCallback(name = "PARAM_RESULT12312", value = UnzipCommand.class)
-	public void onUnzipCommand(@Param("PARAM_RESULT12312") int result) {
+	@OnCallback(name = UnzipCommand.TAG_MAX, value = UnzipCommand.class)
+	public void onUnzipCommand(@Param(UnzipCommand.TAG_MAX) int result) {
 		size = result;
 		showProgress(R.string.dialog_progress_media_unzip, 0, result);
 	}
 
 	@OnProgress(UnzipCommand.class)
-	public void onUnzipCommandUpdate(@Param("com.peltadex.groundy.key.PROGRESS") int progress) {
+	public void onUnzipCommandUpdate(@Param(GroundyTask.KEY_PROGRESS) int progress) {
 		setTitle(getString(R.string.dialog_progress_media_unzip_simple));
 		updateProgress(progress * 100 / size);
 	}
 
 	@OnSuccess(UnzipCommand.class)
-	public void onUnzipCommandSuccess(@Param("PARAM_RESULT") String result) {
+	public void onUnzipCommandSuccess(@Param(UnzipCommand.PARAM_RESULT) String result) {
 		getApp().getPreferences().edit().setIndex(result).commitSync();
 		Log.d("unzipped, core is " + result);
 		completeStageThree();
 	}
 
 	@OnFailure(UnzipCommand.class)
-	public void onUnzipCommandFailure(@Param("PARAM_RESULT") String result) {
+	public void onUnzipCommandFailure(@Param(UnzipCommand.PARAM_RESULT) String result) {
 		completeStageThree();
 	}
 
-	@OnCallback(name = "PARAM_RESULT12312", value = UnzipLocalCommand.class)
-	public void onUnzipLocalCommand(@Param("PARAM_RESULT12312") int result) {
+	@OnCallback(name = UnzipLocalCommand.TAG_MAX, value = UnzipLocalCommand.class)
+	public void onUnzipLocalCommand(@Param(UnzipLocalCommand.TAG_MAX) int result) {
 		size = result;
 		showProgress(R.string.dialog_progress_media_local_unzip, 0, result);
 	}
 
 	@OnProgress(UnzipLocalCommand.class)
-	public void onUnzipLocalCommandUpdate(@Param("com.peltadex.groundy.key.PROGRESS") int progress) {
+	public void onUnzipLocalCommandUpdate(@Param(GroundyTask.KEY_PROGRESS) int progress) {
 		setTitle(getString(R.string.dialog_progress_media_unzip_simple));
 		updateProgress(progress * 100 / size);
 	}
 
 	@OnSuccess(UnzipLocalCommand.class)
-	public void onUnzipLocalCommandSuccess(@Param("PARAM_RESULT") String result) {
+	public void onUnzipLocalCommandSuccess(@Param(UnzipLocalCommand.PARAM_RESULT) String result) {
 		getApp().getPreferences().edit().setIndex(result).commitSync();
 		Log.d("unzipped, core is " + result);
 		completeStageFour();
 	}
 
 	@OnFailure(UnzipLocalCommand.class)
-	public void onUnzipLocalCommandFailure(@Param("PARAM_RESULT") String result) {
+	public void onUnzipLocalCommandFailure(@Param(UnzipLocalCommand.PARAM_RESULT) String result) {
 		completeStageFour();
 	}
 
 	@OnSuccess(IndexMetadataCommand.class)
-	public void onMetaIndexSuccess(@Param("PARAM_RESULT") ContentDefinition result) {
+	public void onMetaIndexSuccess(@Param(WebSvcCommand.PARAM_RESULT) ContentDefinition result) {
 		SharedPreferences sharedPreferences = new com.pelrenix.htmlwrapper.preference.SharedPreferences(
 				BaseActivity.this);
 		Cache.setIndex(result);
@@ -622,7 +624,7 @@ public class BaseActivity extends BasicActivity implements JSManager.CallbackLis
 	}
 
 	@OnSuccess(MediaContentCommand.class)
-	public void onMediaContentCommandSuccess(@Param("PARAM_RESULT") String result) {
+	public void onMediaContentCommandSuccess(@Param(DownloadCommand.PARAM_RESULT) String result) {
 
 		String backgroundCallback = this
 				.getString(R.string.backgroundThreadCallback);
@@ -653,7 +655,7 @@ public class BaseActivity extends BasicActivity implements JSManager.CallbackLis
 	}
 
 	@OnFailure(MediaContentCommand.class)
-	public void onMediaContentCommandFail(@Param("PARAM_RESULT") String result) {
+	public void onMediaContentCommandFail(@Param(DownloadCommand.PARAM_RESULT) String result) {
 
 		String backgroundCallback = this
 				.getString(R.string.backgroundThreadCallback);
@@ -667,12 +669,12 @@ public class BaseActivity extends BasicActivity implements JSManager.CallbackLis
 	}
 
 	@OnProgress(DownloadCommand.class)
-	public void onIndexUpdate(@Param("com.peltadex.groundy.key.PROGRESS") int progress) {
+	public void onIndexUpdate(@Param(GroundyTask.KEY_PROGRESS) int progress) {
 		updateProgress(progress);
 	}
 
 	@OnSuccess(MediaMetadataCommand.class)
-	public void onMetaMediaSuccess(@Param("PARAM_RESULT") MediaDefinitionList result) {
+	public void onMetaMediaSuccess(@Param(WebSvcCommand.PARAM_RESULT) MediaDefinitionList result) {
 
 		SharedPreferences sharedPreferences = new SharedPreferences(
 				BaseActivity.this);
@@ -863,14 +865,14 @@ public class BaseActivity extends BasicActivity implements JSManager.CallbackLis
 	}
 
 	@OnSuccess(SingleFileContentCommand.class)
-	public void onSingleFileContentCommandSuccess(@Param("PARAM_RESULT") String result) {
+	public void onSingleFileContentCommandSuccess(@Param(DownloadCommand.PARAM_RESULT) String result) {
 		singlePdfIsQueuedRequestDownloaded = true;
 		singleVideoIsQueuedRequestDownloaded = true;
 		downloadSingleCollateralStarted = false;
 	}
 
 	@OnFailure(SingleFileContentCommand.class)
-	public void onSingleFileContentCommandFail(@Param("PARAM_RESULT") String result) {
+	public void onSingleFileContentCommandFail(@Param(DownloadCommand.PARAM_RESULT) String result) {
 		downloadSingleCollateralStarted = false;
 		singlePdfIsQueuedRequestDownloaded = false;
 		singleVideoIsQueuedRequestDownloaded = false;
@@ -880,7 +882,7 @@ public class BaseActivity extends BasicActivity implements JSManager.CallbackLis
 	}
 
 	@OnSuccess(SingleFileMetadataCommand.class)
-	public void onSingleFileMediaSuccess(@Param("PARAM_RESULT") MediaDefinition result) {
+	public void onSingleFileMediaSuccess(@Param(WebSvcCommand.PARAM_RESULT) MediaDefinition result) {
 		if (result == null) {
 			if (!fileOnDemandResultCallback.equals("")) {
 				web.loadUrl(String.format("javascript:%s(%b)",

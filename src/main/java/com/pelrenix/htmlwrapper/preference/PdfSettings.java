@@ -9,8 +9,7 @@ public class PdfSettings {
 
     private static final String BOTH = "both";
     /**
-     * Empty string is treated like "both"; isBothAvailable compares against the literals, not
-     * these constants.
+     * Empty string is treated like "both".
      */
     private static final String BOTH_IN_COMPATIBLE_MODE = "";
 
@@ -46,7 +45,7 @@ public class PdfSettings {
 
     // both "" and "both" allow all orientations
     private boolean isBothAvailable() {
-        if ("".equals(value) || "both".equals(value)) return true;
+        if (BOTH_IN_COMPATIBLE_MODE.equals(value) || BOTH.equals(value)) return true;
         return false;
     }
 

@@ -11,7 +11,7 @@ public class IndexContentCommand extends DownloadCommand {
      * same key other commands use for an id.
      */
     public static void start(Context context, Object callback, String Url, String name) {
-        Groundy.create(IndexContentCommand.class).arg("com.groundy.example.param.URL", Url)
-        .arg("com.groundy.example.param.name", name).callback(callback).queueUsing(context);
+        Groundy.create(IndexContentCommand.class).arg(PARAM_URL, Url)
+        .arg(PARAM_NAME, name).callback(callback).queueUsing(context);
     }
 }

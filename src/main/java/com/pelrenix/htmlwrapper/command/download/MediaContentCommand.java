@@ -11,8 +11,8 @@ public class MediaContentCommand extends DownloadCommand {
      * pass them in that order.
      */
     public static void start(Context context, Object callback, String Url, String Id, String Name) {
-        Groundy.create(MediaContentCommand.class).arg("com.groundy.example.param.URL", Url)
-        .arg("com.groundy.example.param.name", Id).arg("com.groundy.example.param.Filename", Name)
+        Groundy.create(MediaContentCommand.class).arg(PARAM_URL, Url)
+        .arg(PARAM_NAME, Id).arg(PARAM_FILENAME, Name)
         .callback(callback).queueUsing(context);
     }
 }

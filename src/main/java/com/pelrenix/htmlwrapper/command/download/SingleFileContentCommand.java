@@ -11,7 +11,7 @@ public class SingleFileContentCommand extends DownloadCommand {
 		// The extra result-callback string rides along as an argument, apart from the Groundy
 		// callback object.
 		Groundy.create(SingleFileContentCommand.class)
-				.arg("com.groundy.example.param.URL", Url).arg("com.groundy.example.param.name", Id)
-				.arg("com.groundy.example.param.Filename", Name).arg("PARAM_RESULT_CALLBACK", Callback).callback(callback).queueUsing(context);
+				.arg(PARAM_URL, Url).arg(PARAM_NAME, Id)
+				.arg(PARAM_FILENAME, Name).arg(PARAM_RESULT_CALLBACK, Callback).callback(callback).queueUsing(context);
 	}
 }
