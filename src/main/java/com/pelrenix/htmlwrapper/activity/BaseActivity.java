@@ -173,13 +173,13 @@ public class BaseActivity extends BasicActivity implements JSManager.CallbackLis
 		web = (WebView) findViewById(R.id.web);
 		videoContainer = findViewById(R.id.videoContainer);
 		smallVideoContainer = findViewById(R.id.smallVideoContainer);
-		videoRootContainer = (View) findViewById(R.id.videoRootContainer);
-		videoPlaceholder = (View) findViewById(R.id.videoPlaceholder);
+		videoRootContainer = findViewById(R.id.videoRootContainer);
+		videoPlaceholder = findViewById(R.id.videoPlaceholder);
 
 		initAfterViews();
 		initConfigValues();
 		setRotationAnimation();
-		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			WebView.setWebContentsDebuggingEnabled(true);
 		}
 
@@ -535,7 +535,7 @@ public class BaseActivity extends BasicActivity implements JSManager.CallbackLis
 
 	@OnSuccess(IndexMetadataCommand.class)
 	public void onMetaIndexSuccess(@Param(WebSvcCommand.PARAM_RESULT) ContentDefinition result) {
-		SharedPreferences sharedPreferences = new com.pelrenix.htmlwrapper.preference.SharedPreferences(
+		SharedPreferences sharedPreferences = new SharedPreferences(
 				BaseActivity.this);
 		Cache.setIndex(result);
 
@@ -686,7 +686,7 @@ public class BaseActivity extends BasicActivity implements JSManager.CallbackLis
 				downloadcontent = false;
 			}
 			String lastCheckDate;
-			Long newDeftime, oldDeftime = 0L;
+			Long newDeftime;
 			if (downloadcontent) {
 				Cache.setMedia(result);
 				updateSubProgress(100);
@@ -738,12 +738,11 @@ public class BaseActivity extends BasicActivity implements JSManager.CallbackLis
 
 			MediaDefinition item = null;
 			LinkedBlockingQueue<MediaDefinition> newQueue = new LinkedBlockingQueue<MediaDefinition>();
-			LinkedBlockingQueue<MediaDefinition> tempList = queue;
 
 			// Move the requested PDF to the front of the download queue
 			if (pdfIsQueuedForDownloaded && !pdfQueuedRequestFilename.equals("")) {
 
-				for (MediaDefinition tempItem : tempList) {
+				for (MediaDefinition tempItem : queue) {
 
 					if (tempItem
 							.getFilename()
@@ -760,7 +759,7 @@ public class BaseActivity extends BasicActivity implements JSManager.CallbackLis
 
 				}
 			}
-			item = (MediaDefinition) queue.poll();
+			item = queue.poll();
 			MediaContentCommand.start(BaseActivity.this, this, item.getUrl(),
 					item.getId(), item.getFilename());
 		} else {
@@ -973,7 +972,6 @@ public class BaseActivity extends BasicActivity implements JSManager.CallbackLis
 				String storageErrorMessage = subMemoryStorageObj.getString("errorMessage");
 				Double storageMinimumSize = subMemoryStorageObj.getDouble("minimumStorage");
 				Boolean storageForceClose = subMemoryStorageObj.getBoolean("forceClose");
-				new MemoryUtils();
 				float spaceAvailableMb = MemoryUtils.megabytesAvailableExternal();
 				if (spaceAvailableMb < storageMinimumSize) {
 					notifyUserForceClose(storageErrorMessage, storageForceClose);

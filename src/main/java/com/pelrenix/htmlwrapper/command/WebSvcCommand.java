@@ -294,12 +294,10 @@ public abstract class WebSvcCommand<T extends Serializable> extends BasicGroundy
     private static HttpResponse executeRequestWithTimeout(int timeout, HttpRequestBase request) throws IOException {
         HttpParams httpParameters = new BasicHttpParams();
         // Set the timeout in milliseconds until a connection is established.
-        int timeoutConnection = timeout;
-        HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
+        HttpConnectionParams.setConnectionTimeout(httpParameters, timeout);
         // Set the default socket timeout (SO_TIMEOUT)
         // in milliseconds which is the timeout for waiting for data.
-        int timeoutSocket = timeout;
-        HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
+        HttpConnectionParams.setSoTimeout(httpParameters, timeout);
 
         HttpClient httpclient = new DefaultHttpClient(httpParameters);
 

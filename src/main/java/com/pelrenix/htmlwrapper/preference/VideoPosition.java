@@ -34,7 +34,7 @@ public class VideoPosition {
     public String getPosition() {
     	String dirPosition = map.get(value);
     	if (dirPosition != null) {
-    		return map.get(value);
+    		return dirPosition;
     	}
     	throw new RuntimeException("Did you extend video position settings? This value is not exists: " + value);
     }
@@ -65,7 +65,7 @@ public class VideoPosition {
     	
     	if (LEFT.equals(getPosition())) { 
 			startPoint.y = Math.round(currVideoY - desiredVideoHeight);
-			startPoint.x = Math.round(layoutParams.leftMargin + 0);
+			startPoint.x = Math.round(layoutParams.leftMargin);
     	}
     	else {
 			startPoint.y = Math.round(currVideoY - desiredVideoHeight);

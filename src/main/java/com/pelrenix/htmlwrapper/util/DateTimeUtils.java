@@ -45,7 +45,7 @@ public class DateTimeUtils {
 				Long timeinsec = Long.parseLong(CreationDate);
 				SimpleDateFormat sd = new SimpleDateFormat(
 						"yyyy-MM-dd'T'HH:mm:ss.SSSZ");
-				formateddate = String.valueOf(sd.format(new Date(timeinsec)));
+				formateddate = sd.format(new Date(timeinsec));
 			} catch (NumberFormatException e) {
 				formateddate = "";
 			}

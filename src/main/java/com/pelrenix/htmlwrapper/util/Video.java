@@ -322,9 +322,9 @@ public class Video extends AnimatorListenerAdapter {
             DismissAnimationListener listener = new DismissAnimationListener(view);
             float toX;
             if (type == AnimationType.LEFT_TO_RIGHT) {
-                toX = (float) layout.displayWidth;
+                toX = layout.displayWidth;
             } else {
-                toX = (float) -layout.displayWidth;
+                toX = -layout.displayWidth;
             }
             view.animate().translationX(toX).setDuration(animationDuration).setListener(listener).start();
         }
