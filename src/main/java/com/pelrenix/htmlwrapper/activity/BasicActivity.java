@@ -67,15 +67,15 @@ public class BasicActivity extends FragmentActivity {
     /**
      * Update progress bar
      */
-    public void updateProgress(int max) {
-        int progress = max * 100;
+    public void updateProgress(int percent) {
+        int progress = percent * 100;
         setProgress(progress);
     }
     
     /**
      * Update progress bar with size
      */
-    public void updateSubProgress(int pmax) {
+    public void updateSubProgress(int percent) {
     }
 
     /**
@@ -119,10 +119,10 @@ public class BasicActivity extends FragmentActivity {
     /**
      * Show progress with a formatted title
      */
-    public void showProgress(int title, int max, int pmax) {
+    public void showProgress(int title, int current, int total) {
         setProgressBarIndeterminateVisibility(true);
         setProgressBarVisibility(true);
-        setTitle(getString(title, max, pmax));
+        setTitle(getString(title, current, total));
     }
 
     /**
@@ -138,19 +138,19 @@ public class BasicActivity extends FragmentActivity {
                 .getBestProvider(criteria, false);
         Location location = locationManager.getLastKnownLocation(bestProvider);
 
-        GPSUtils.LatLng lng = null;
+        GPSUtils.LatLng latLng = null;
         try {
 
             Double lat = location.getLatitude();
             Double lon = location.getLongitude();
 
-             lng = new GPSUtils.LatLng(lat, lon);
+             latLng = new GPSUtils.LatLng(lat, lon);
             
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
 
-        return lng;
+        return latLng;
     }
 
     /**

@@ -61,9 +61,9 @@ public class WebAppInterface {
      * Open site in external webbrowser
      */
     @JavascriptInterface
-    public void openURL(String key) {
+    public void openURL(String url) {
         try {
-            Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(key));
+            Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             mContext.startActivity(myIntent);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(mContext, "No application can handle this request, Please install a webbrowser", Toast.LENGTH_LONG).show();

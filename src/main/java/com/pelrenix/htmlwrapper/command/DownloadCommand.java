@@ -28,7 +28,7 @@ public abstract class DownloadCommand extends BasicGroundyCommand implements Fil
     protected TaskResult doInBackground() {
 
         // Read before the try so the same identifier is returned on success and on failure alike.
-        String sheets_id_local = getStringArg(PARAM_FILENAME);
+        String filename = getStringArg(PARAM_FILENAME);
 
         try {
             String downloadUrl = getStringArg(PARAM_URL);
@@ -69,12 +69,12 @@ public abstract class DownloadCommand extends BasicGroundyCommand implements Fil
                 return cancelled();
             } else {
                 Log.d("succeeded()");
-                return succeeded().add(PARAM_RESULT, sheets_id_local);
+                return succeeded().add(PARAM_RESULT, filename);
             }
         } catch (Exception e) {
             Log.d("failed()");
             return failed()
-                    .add(PARAM_RESULT, sheets_id_local);
+                    .add(PARAM_RESULT, filename);
         }
     }
 

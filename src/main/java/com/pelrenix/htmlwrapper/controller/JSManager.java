@@ -237,11 +237,11 @@ public class JSManager {
     }
 
 
-    private void showPdf(BasicActivity context,String callback,String fileNotFoundCallback) {
+    private void showPdf(BasicActivity context,String name,String fileNotFoundCallback) {
         if (callbackListener != null) {
-            callbackListener.showPdf(callback,fileNotFoundCallback);
+            callbackListener.showPdf(name,fileNotFoundCallback);
         }else {
-            Log.d("Callback listener is not exist for pdf " + callback);
+            Log.d("Callback listener is not exist for pdf " + name);
         }
     }
 
@@ -269,10 +269,10 @@ public class JSManager {
         }
     }
 
-    public void openWebBrowser(Context context,String callback){
+    public void openWebBrowser(Context context,String url){
 
         try {
-            Intent myIntent = new Intent(Intent.ACTION_VIEW,Uri.parse(callback));
+            Intent myIntent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
             context.startActivity(myIntent);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(context, "No application can handle this request," + " Please install a webbrowser",  Toast.LENGTH_LONG).show();
@@ -348,11 +348,11 @@ public class JSManager {
     }
 
 
-    public void getDataFromStorage(BasicActivity context, WebView web, String callback, String value) {
+    public void getDataFromStorage(BasicActivity context, WebView web, String callback, String key) {
         SharedPreferences keyValues = context.getApp().getPreferences();
         String result = null;
         try {
-            result = SimpleCryptography.decrypt(context.getApp().getApplicationId(), keyValues.getString(value));
+            result = SimpleCryptography.decrypt(context.getApp().getApplicationId(), keyValues.getString(key));
         } catch (Exception e) {
             Log.e("Data was not decoded clearly ", e);
         }
@@ -362,11 +362,11 @@ public class JSManager {
     }
 
     public void sendDeviceLocationToCallback(BasicActivity context, WebView web, String callbackName) {
-        final GPSUtils.LatLng lat = context.getLocation();
+        final GPSUtils.LatLng location = context.getLocation();
         try {
 
-            String gson = GSON.getInstance().getGson().toJson(new LocationGSON(lat.lat, lat.lon)).replace("\n", "");
-            web.loadUrl(String.format("javascript:%s('%s')", callbackName, gson));
+            String json = GSON.getInstance().getGson().toJson(new LocationGSON(location.lat, location.lon)).replace("\n", "");
+            web.loadUrl(String.format("javascript:%s('%s')", callbackName, json));
         } catch (Exception e) {
             Log.e("Location failed", e);
         }
@@ -393,8 +393,8 @@ public class JSManager {
     public void sendDeviceTokenToCallback(BasicActivity context, WebView web, String callbackName) {
         try {
 
-            String gson = GSON.getInstance().getGson().toJson(new PushGSON(context.getApp().getPreferences().pushToken().get())).replace("\n", "");
-            web.loadUrl(String.format("javascript:%s('%s')", callbackName, escapeJsString(gson)));
+            String json = GSON.getInstance().getGson().toJson(new PushGSON(context.getApp().getPreferences().pushToken().get())).replace("\n", "");
+            web.loadUrl(String.format("javascript:%s('%s')", callbackName, escapeJsString(json)));
         } catch (Exception e) {
             Log.e("Failed ", e);
         }
@@ -414,9 +414,9 @@ public class JSManager {
 
     public interface CallbackListener {
 
-        void showPdf(String callback,String fileNotFoundCallback);
+        void showPdf(String name,String fileNotFoundCallback);
         void showDownloadDialogOnly(String filename, String url, String fileNotFoundCallback);
-        void showVideo(String callback);
+        void showVideo(String name);
         void showQRReader(String callback);
     }
 }

@@ -69,8 +69,8 @@ public final class Settings {
         else          getPref().edit().setMobileAllowLandscape(isAllow).commitSync();
     }
 
-    public void setDisableBackButton(boolean isAllow) {
-        getPref().edit().setDisableBackButton(isAllow).commitSync();
+    public void setDisableBackButton(boolean disable) {
+        getPref().edit().setDisableBackButton(disable).commitSync();
     }
 
     public boolean getDisableBackButton() {

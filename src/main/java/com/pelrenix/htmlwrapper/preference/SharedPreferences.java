@@ -264,21 +264,18 @@ public class SharedPreferences implements Preferences {
             return this;
         }
 
-        /**
-         * The parameter name is hide, but the value is stored as the allow flag.
-         */
-        public Editor setTabletAllowPortrait(boolean hide) {
-            this.editor.putBoolean(KEY_TABLET_ALLOW_PORTRAIT, hide);
+        public Editor setTabletAllowPortrait(boolean allow) {
+            this.editor.putBoolean(KEY_TABLET_ALLOW_PORTRAIT, allow);
             return this;
         }
 
-        public Editor setTabletAllowLandscape(boolean hide) {
-            this.editor.putBoolean(KEY_TABLET_ALLOW_LANDSCAPE, hide);
+        public Editor setTabletAllowLandscape(boolean allow) {
+            this.editor.putBoolean(KEY_TABLET_ALLOW_LANDSCAPE, allow);
             return this;
         }
 
-        public Editor setDownloadOverWifiOnly(boolean hide) {
-            this.editor.putBoolean(KEY_DOWNLOAD_OVER_WIFI_ONLY, hide);
+        public Editor setDownloadOverWifiOnly(boolean wifiOnly) {
+            this.editor.putBoolean(KEY_DOWNLOAD_OVER_WIFI_ONLY, wifiOnly);
             return this;
         }
 
@@ -292,13 +289,13 @@ public class SharedPreferences implements Preferences {
             return this;
         }
 
-        public Editor setMobileAllowPortrait(boolean hide) {
-            this.editor.putBoolean(KEY_MOBILE_ALLOW_PORTRAIT, hide);
+        public Editor setMobileAllowPortrait(boolean allow) {
+            this.editor.putBoolean(KEY_MOBILE_ALLOW_PORTRAIT, allow);
             return this;
         }
 
-        public Editor setMobileAllowLandscape(boolean hide) {
-            this.editor.putBoolean(KEY_MOBILE_ALLOW_LANDSCAPE, hide);
+        public Editor setMobileAllowLandscape(boolean allow) {
+            this.editor.putBoolean(KEY_MOBILE_ALLOW_LANDSCAPE, allow);
             return this;
         }
 

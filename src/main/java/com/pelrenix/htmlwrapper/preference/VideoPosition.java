@@ -56,22 +56,22 @@ public class VideoPosition {
 
 
     /**
-     * Both branches put the top edge desiredVideoHeight above currVideoY, e.g. currVideoY 500 and
-     * height 120 give y 380.
+     * Both branches put the top edge desiredVideoHeight above displayHeight, e.g. displayHeight 500
+     * and height 120 give y 380.
      */
-    public Point getPositionAsViewCorner(View orgView, int minusVideoWidth, int currVideoY, float desiredVideoWidth, float desiredVideoHeight) {
+    public Point getPositionAsViewCorner(View orgView, int displayWidth, int displayHeight, float desiredVideoWidth, float desiredVideoHeight) {
     	Point startPoint = new Point(0, 0);
     	RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)orgView.getLayoutParams();
     	
     	if (LEFT.equals(getPosition())) { 
-			startPoint.y = Math.round(currVideoY - desiredVideoHeight);
+			startPoint.y = Math.round(displayHeight - desiredVideoHeight);
 			startPoint.x = Math.round(layoutParams.leftMargin);
     	}
     	else {
-			startPoint.y = Math.round(currVideoY - desiredVideoHeight);
-			// Right edge sits rightMargin inside minusVideoWidth, e.g. 1080 - 320 - 16 gives x
+			startPoint.y = Math.round(displayHeight - desiredVideoHeight);
+			// Right edge sits rightMargin inside displayWidth, e.g. 1080 - 320 - 16 gives x
 			// 744.
-			startPoint.x = Math.round(minusVideoWidth - desiredVideoWidth - layoutParams.rightMargin);
+			startPoint.x = Math.round(displayWidth - desiredVideoWidth - layoutParams.rightMargin);
     	}
     	
     	return startPoint;

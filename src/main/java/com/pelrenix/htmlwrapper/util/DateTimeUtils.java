@@ -42,10 +42,10 @@ public class DateTimeUtils {
 			formateddate = "";
 		} else {
 			try {
-				Long timeinsec = Long.parseLong(CreationDate);
+				Long millis = Long.parseLong(CreationDate);
 				SimpleDateFormat sd = new SimpleDateFormat(
 						"yyyy-MM-dd'T'HH:mm:ss.SSSZ");
-				formateddate = sd.format(new Date(timeinsec));
+				formateddate = sd.format(new Date(millis));
 			} catch (NumberFormatException e) {
 				formateddate = "";
 			}

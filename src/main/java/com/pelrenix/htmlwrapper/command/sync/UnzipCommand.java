@@ -30,7 +30,7 @@ public class UnzipCommand extends BasicGroundyCommand {
 	public String INDEX_FOLDER;
 	private String _zipFile;
 	private String _location;
-	private int per = 0;
+	private int entriesRead = 0;
 
 	public static void start(Context context, Object callback,
 			String zipLocation, String zipName) {
@@ -71,8 +71,8 @@ public class UnzipCommand extends BasicGroundyCommand {
 			// Progress counts entries, one per entry including directories, to match the total
 			// reported as the entry count.
 			while ((ze = zin.getNextEntry()) != null) {
-				per++;
-				updateProgress(per);
+				entriesRead++;
+				updateProgress(entriesRead);
 				Log.d("DecompressUnzipping " + ze.getName());
 
 				if (ze.isDirectory()) {

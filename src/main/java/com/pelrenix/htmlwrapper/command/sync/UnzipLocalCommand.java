@@ -34,7 +34,7 @@ public class UnzipLocalCommand extends BasicGroundyCommand {
 	public String INDEX_FOLDER;
 	private String _zipFile;
 	private String _location;
-	private int per = 0;
+	private int entriesRead = 0;
 
 	public static void start(Context context, Object callback,
 			String zipLocation, String zipName) {
@@ -111,8 +111,8 @@ public class UnzipLocalCommand extends BasicGroundyCommand {
 			ZipEntry ze = null;
 
 			while ((ze = zin.getNextEntry()) != null) {
-				per++;
-				updateProgress(per);
+				entriesRead++;
+				updateProgress(entriesRead);
 				Log.d("DecompressUnzipping " + ze.getName());
 
 				if (ze.isDirectory()) {

@@ -59,11 +59,11 @@ public class IndexMetadataCommand extends WebSvcCommand<ContentDefinition> {
 				"Content-Type", "application/json") };
 
 		// the timeout resource is optional, so check it exists before using it
-		int resourseId = getApp()
+		int resourceId = getApp()
 				.getResources()
 				.getIdentifier("indexConnectionTimeout", "integer",
 						getApp().getPackageName());
-		if (resourseId != 0) {
+		if (resourceId != 0) {
 			// Read through the generated id only after the lookup confirmed the resource exists.
 			int connectTimeout = getApp().getResources().getInteger(
 					R.integer.indexConnectionTimeout);
